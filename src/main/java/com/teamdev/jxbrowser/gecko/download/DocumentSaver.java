@@ -94,7 +94,7 @@ public class DocumentSaver {
           // the previous adapter.
           persist.setProgressListener(progressAdapter);
           persist
-                  .saveDocument(document, data, output, "text/html", nsIWebBrowserPersist.ENCODE_FLAGS_RAW, 0);
+                  .saveDocument(document, output, data, "text/html", nsIWebBrowserPersist.ENCODE_FLAGS_RAW, 0);
         }
         catch (IOException e) {
           throw new IllegalStateException(e);

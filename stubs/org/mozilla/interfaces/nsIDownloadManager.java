@@ -1,0 +1,13 @@
+// JavaXPCOM stand-in.
+package org.mozilla.interfaces;
+
+public interface nsIDownloadManager extends nsISupports {
+  String NS_IDOWNLOADMANAGER_IID = "nsIDownloadManager";
+  nsIDownload addDownload(short downloadType, nsIURI source, nsIURI target, String displayName,
+                          nsIMIMEInfo mimeInfo, long startTime, nsILocalFile tempFile,
+                          nsISupports cancelable);
+  nsISimpleEnumerator getActiveDownloads();
+  int getActiveDownloadCount();
+  void pauseDownload(long id);
+  void resumeDownload(long id);
+}

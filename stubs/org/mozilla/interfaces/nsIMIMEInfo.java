@@ -1,0 +1,7 @@
+// JavaXPCOM stand-in.
+package org.mozilla.interfaces;
+
+public interface nsIMIMEInfo extends nsISupports {
+  String NS_IMIMEINFO_IID = "nsIMIMEInfo";
+  String getType();
+}

@@ -1,0 +1,14 @@
+// JavaXPCOM stand-in.
+package org.mozilla.interfaces;
+
+public interface nsIWebBrowserPersist extends nsISupports {
+  String NS_IWEBBROWSERPERSIST_IID = "nsIWebBrowserPersist";
+  long ENCODE_FLAGS_RAW = 4;
+  void setProgressListener(nsIWebProgressListener listener);
+  long getPersistFlags();
+  void setPersistFlags(long persistFlags);
+  void saveURI(nsIURI uri, nsISupports cacheKey, nsIURI referrer, nsISupports postData,
+               String extraHeaders, nsISupports file);
+  void saveDocument(nsIDOMDocument document, nsISupports file, nsISupports dataPath,
+                    String outputContentType, long encodingFlags, long wrapColumn);
+}
