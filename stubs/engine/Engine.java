@@ -326,7 +326,7 @@ public class Engine extends Supports implements nsIServiceManager, nsIComponentM
       nsIURI target = new Uri(toFile(file).toURI().toString());
       Persist persist = new Persist();
       persist.setProgressListener(instance.addDownload((short) 0, getSource(), target,
-          getSuggestedFileName(), this, System.currentTimeMillis(), null, persist));
+          getSuggestedFileName(), this, System.currentTimeMillis() * 1000, null, persist));
       persist.saveURI(getSource(), null, null, null, null, target);
     }
   }

@@ -76,9 +76,14 @@ public class DownloadJobsTest {
     for (URI uri : held) {
       manager.addDownload(uri, file(uri.getPath()), null);
     }
+    URI prompted = held("/three");
+    held.add(prompted);
+    dialog.show(Engine.newLauncher(prompted.toString(), "", "three"),
+                browser.getNsIWebBrowser(), 0);
     Set<URI> uris = new HashSet<URI>();
     for (Download download : manager.getActiveDownloads()) {
       uris.add(download.getUri());
+      assertFalse(download.getStartTime().after(new Date()));
     }
     assertEquals(held, uris);
     release.countDown();

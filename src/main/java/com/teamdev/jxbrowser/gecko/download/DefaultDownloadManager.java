@@ -63,7 +63,7 @@ public class DefaultDownloadManager implements DownloadManager {
     // object attached. Its display name is uri.getPath(), which is null for opaque URIs.
     final nsIDownload download = manager
             .addDownload((short)0, converter.createUri(uri), converter.createFileUri(outputFile), uri.getPath(), null, System
-                    .currentTimeMillis(), local, persist);
+                    .currentTimeMillis() * 1000, local, persist);
     // Saving is deferred. The download becomes the progress listener before saveURI, so it
     // receives every progress event.
     XPCOM.invokeLater(new Runnable() {
@@ -183,24 +183,24 @@ public class DefaultDownloadManager implements DownloadManager {
     private static final String DOWNLOAD_MANAGER_ID = "@mozilla.org/download-manager;1";
     private static final String DOWNLOAD_MANAGER_UI_ID = "@mozilla.org/download-manager-ui;1";
 
-    private static DownloadServices instance;
+    private static volatile DownloadServices instance;
 
     private nsIDownloadManager downloadManager;
     private nsIDownloadManagerUI downloadManagerUi;
 
     public static DownloadServices getInstance() {
       if (null == instance) {
-        synchronized (DownloadServices.class) {
-          if (null == instance) {
-            // Construction runs through invokeAndWait, so the services are looked up inside
-            // XPCOM.invokeAndWait.
-            XPCOM.invokeAndWait(new Runnable() {
-              public void run() {
+        // Construction runs through invokeAndWait, so the services are looked up inside
+        // XPCOM.invokeAndWait.
+        XPCOM.invokeAndWait(new Runnable() {
+          public void run() {
+            synchronized (DownloadServices.class) {
+              if (null == instance) {
                 instance = new DownloadServices();
               }
-            });
+            }
           }
-        }
+        });
       }
       return instance;
     }

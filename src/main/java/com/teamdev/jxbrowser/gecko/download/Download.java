@@ -44,7 +44,7 @@ public class Download {
   }
 
   public Date getStartTime() {
-    return new Date(download.getStartTime());
+    return new Date(download.getStartTime() / 1000);
   }
 
   public nsIDownload getNsDownload() {
