@@ -21,7 +21,6 @@ import org.mozilla.interfaces.nsIDownloadManagerUI;
 import org.mozilla.interfaces.nsIInterfaceRequestor;
 import org.mozilla.interfaces.nsILocalFile;
 import org.mozilla.interfaces.nsISimpleEnumerator;
-import org.mozilla.interfaces.nsISupports;
 import org.mozilla.interfaces.nsIWebBrowser;
 import org.mozilla.interfaces.nsIWebBrowserPersist;
 
@@ -71,16 +70,13 @@ public class DefaultDownloadManager implements DownloadManager {
         persist.setProgressListener(download);
         persist.saveURI(download.getSource(), null, null, null, null, download.getTarget());
         // The extra persist flags are ORed onto the current ones after saveURI has been called.
-        long flags = persist.getPersistFlags();
-        flags |= 0x8020L;
-        persist.setPersistFlags(flags);
+        persist.setPersistFlags(persist.getPersistFlags() | 0x8020L);
       }
     });
     // Callers get a proxy rather than the raw XPCOM object. Here the proxy flag is always true,
     // while getActiveDownloads sets it only off the Mozilla thread.
-    nsIDownload nsDownload = ProxyObjectManager.getInstance()
-            .proxyForObject(download, nsIDownload.class, true);
-    return new Download(nsDownload);
+    return new Download(ProxyObjectManager.getInstance()
+            .proxyForObject(download, nsIDownload.class, true));
   }
 
   /**
@@ -126,9 +122,8 @@ public class DefaultDownloadManager implements DownloadManager {
                 .getActiveDownloads();
         ProxyObjectManager objectManager = ProxyObjectManager.getInstance();
         while (enumerator.hasMoreElements()) {
-          nsISupports support = enumerator.getNext();
           nsIDownload download = objectManager
-                  .proxyForObject(support, nsIDownload.class, isNotMozillaThread);
+                  .proxyForObject(enumerator.getNext(), nsIDownload.class, isNotMozillaThread);
           downloads.add(new Download(download));
         }
       }

@@ -12,7 +12,6 @@ import java.io.File;
 import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URI;
-import java.net.URL;
 
 import org.mozilla.interfaces.nsIDOMWindow;
 import org.mozilla.interfaces.nsIHelperAppLauncher;
@@ -52,8 +51,7 @@ public class HelperAppLauncherDialog implements nsIHelperAppLauncherDialog {
         try {
           // toURL throws for schemes without a Java protocol handler. That failure becomes a
           // RuntimeException.
-          URL url = uri.toURL();
-          contentHandler.handleContent(url);
+          contentHandler.handleContent(uri.toURL());
         }
         catch (MalformedURLException e) {
           throw new RuntimeException(e);
@@ -76,8 +74,7 @@ public class HelperAppLauncherDialog implements nsIHelperAppLauncherDialog {
     // The context's interface requestor yields the DOM window that parents the download window.
     nsIInterfaceRequestor ir = xpcom.queryInterface(context, nsIInterfaceRequestor.class);
     nsIDOMWindow window = xpcom.getInterface(ir, nsIDOMWindow.class);
-    DownloadManager dm = new DefaultDownloadManager(window);
-    dm.showDownloadWindow();
+    new DefaultDownloadManager(window).showDownloadWindow();
   }
 
   private void downloadFile(nsIDOMWindow window, URI uri, File file) {
