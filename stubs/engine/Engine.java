@@ -233,7 +233,6 @@ public class Engine extends Supports implements nsIServiceManager, nsIComponentM
       transfer(null, ((Browser) document).text.getBytes(StandardCharsets.UTF_8), toFile(file));
     }
 
-    /** Copies the URL at spec, or data when spec is null. */
     private void transfer(final String spec, final byte[] data, final File file) {
       final nsIWebProgressListener listener = this.listener;
       new Thread() {
@@ -325,8 +324,8 @@ public class Engine extends Supports implements nsIServiceManager, nsIComponentM
     public void saveToDisk(nsILocalFile file, boolean rememberThisPreference) {
       nsIURI target = new Uri(toFile(file).toURI().toString());
       Persist persist = new Persist();
-      persist.setProgressListener(instance.addDownload((short) 0, getSource(), target,
-          getSuggestedFileName(), this, System.currentTimeMillis() * 1000, null, persist));
+      persist.setProgressListener(instance.addDownload(DOWNLOAD_TYPE_DOWNLOAD, getSource(),
+          target, getSuggestedFileName(), this, System.currentTimeMillis() * 1000, null, persist));
       persist.saveURI(getSource(), null, null, null, null, target);
     }
   }

@@ -3,6 +3,7 @@ package org.mozilla.interfaces;
 
 public interface nsIDownloadManager extends nsISupports {
   String NS_IDOWNLOADMANAGER_IID = "nsIDownloadManager";
+  short DOWNLOAD_TYPE_DOWNLOAD = 0;
   nsIDownload addDownload(short downloadType, nsIURI source, nsIURI target, String displayName,
                           nsIMIMEInfo mimeInfo, long startTime, nsILocalFile tempFile,
                           nsISupports cancelable);

@@ -22,8 +22,8 @@ import static org.junit.Assert.*;
 public class DownloadJobsTest {
 
   private static final String PAGE = "<html>a page</html>";
-  private static final String HEAD = "sent at once, ";
-  private static final String TAIL = "sent when released";
+  private static final String HEAD = "head";
+  private static final String TAIL = "tail";
 
   @Rule
   public TemporaryFolder folder = new TemporaryFolder();

@@ -61,8 +61,9 @@ public class DefaultDownloadManager implements DownloadManager {
     // The download is registered with the manager before the transfer starts, with the persist
     // object attached. Its display name is uri.getPath(), which is null for opaque URIs.
     final nsIDownload download = manager
-            .addDownload((short)0, converter.createUri(uri), converter.createFileUri(outputFile), uri.getPath(), null, System
-                    .currentTimeMillis() * 1000, local, persist);
+            .addDownload(nsIDownloadManager.DOWNLOAD_TYPE_DOWNLOAD, converter.createUri(uri),
+                    converter.createFileUri(outputFile), uri.getPath(), null,
+                    System.currentTimeMillis() * 1000, local, persist);
     // Saving is deferred. The download becomes the progress listener before saveURI, so it
     // receives every progress event.
     XPCOM.invokeLater(new Runnable() {
@@ -70,7 +71,9 @@ public class DefaultDownloadManager implements DownloadManager {
         persist.setProgressListener(download);
         persist.saveURI(download.getSource(), null, null, null, null, download.getTarget());
         // The extra persist flags are ORed onto the current ones after saveURI has been called.
-        persist.setPersistFlags(persist.getPersistFlags() | 0x8020L);
+        persist.setPersistFlags(persist.getPersistFlags()
+                | nsIWebBrowserPersist.PERSIST_FLAGS_REPLACE_EXISTING_FILES
+                | nsIWebBrowserPersist.PERSIST_FLAGS_APPEND_TO_FILE);
       }
     });
     // Callers get a proxy rather than the raw XPCOM object. Here the proxy flag is always true,
