@@ -103,7 +103,7 @@ public class HelperAppLauncherDialog implements nsIHelperAppLauncherDialog {
     return new SaveFileChooser().chooseFile(domWindow, name);
   }
 
-  public nsISupports queryInterface(String s) {
-    return Mozilla.queryInterface(this, s);
+  public nsISupports queryInterface(String iid) {
+    return Mozilla.queryInterface(this, iid);
   }
 }
